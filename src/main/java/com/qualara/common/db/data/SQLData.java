@@ -46,10 +46,10 @@ public abstract class SQLData {
 		} else if (Long.class.isAssignableFrom(cls)) {
 			return new Integer((Long) Long.class.cast(value));
 		} else if (java.lang.Float.class.isAssignableFrom(cls)) {
-			return new Float((java.lang.Float) java.lang.Float.class
+			return value == null ? Float.NULL_DATA : new Float((java.lang.Float) java.lang.Float.class
 					.cast(value));
 		} else if (Double.class.isAssignableFrom(cls)) {
-			return new Float((Double) Double.class.cast(value));
+			return value == null ? Float.NULL_DATA : new Float((Double) Double.class.cast(value));
 		} else if (BigDecimal.class.isAssignableFrom(cls)) {
 			return new Float((BigDecimal) BigDecimal.class.cast(value));
 		} else if (String.class.isAssignableFrom(cls)) {
