@@ -23,7 +23,7 @@ fi
 
 if ! running; then
   touch "$STARTED"
-  if [ ! -x /usr/sbin/mariadbd ]; then
+  if ! command -v mysqld_safe >/dev/null; then
     apt-get update -q
     DEBIAN_FRONTEND=noninteractive apt-get install -y -q mariadb-server
   fi
