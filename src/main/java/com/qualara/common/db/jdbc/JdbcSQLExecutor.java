@@ -11,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +50,7 @@ public class JdbcSQLExecutor extends SQLExecutor {
 	public int executeUpdate() throws FrameException {
 		return JdbcCall.run(() -> {
 			try (PreparedStatement statement = session.connection.prepareStatement(session.descriptor.nativeSql(sql))) {
-				bind(statement, currentParas(sql));
+				bind(statement, session.descriptor.paraNames(sql), currentParas(sql));
 				return statement.executeUpdate();
 			}
 		});
@@ -59,9 +60,10 @@ public class JdbcSQLExecutor extends SQLExecutor {
 	public int[] executeBatch() throws FrameException {
 		return JdbcCall.run(() -> {
 			try (PreparedStatement statement = session.connection.prepareStatement(session.descriptor.nativeSql(sql))) {
+				Collection<String> paraNames = session.descriptor.paraNames(sql);
 				for (Map<String, SQLData> paras : sql.getParasList()) {
 					if (!paras.isEmpty()) {
-						bind(statement, paras);
+						bind(statement, paraNames, paras);
 						statement.addBatch();
 					}
 				}
@@ -78,7 +80,7 @@ public class JdbcSQLExecutor extends SQLExecutor {
 			PreparedStatement statement = session.connection.prepareStatement(session.descriptor.nativeSql(sql),
 					ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			try {
-				bind(statement, currentParas(sql));
+				bind(statement, session.descriptor.paraNames(sql), currentParas(sql));
 				statement.setMaxRows(maxRows);
 				return new JdbcCursor(statement.executeQuery(), offset);
 			} catch (SQLException | FrameException e) {
@@ -91,9 +93,10 @@ public class JdbcSQLExecutor extends SQLExecutor {
 	/**
 	 * 描述:按参数位置顺序绑定参数
 	 */
-	private void bind(PreparedStatement statement, Map<String, SQLData> paras) throws SQLException, FrameException {
+	private static void bind(PreparedStatement statement, Collection<String> paraNames, Map<String, SQLData> paras)
+			throws SQLException, FrameException {
 		int index = 1;
-		for (String paraName : session.descriptor.paraNames(sql)) {
+		for (String paraName : paraNames) {
 			setPara(statement, index++, paraName, paras);
 		}
 	}
