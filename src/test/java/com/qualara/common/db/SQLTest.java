@@ -134,6 +134,8 @@ public class SQLTest {
 	@Test
 	public void wrapsSqlDataAndBlobs() throws Exception {
 		assertEquals(SQLData.DataType.FLOAT, SQLData.valueOf(Double.class, 1.5).dataType());
+		assertNull(SQLData.valueOf(Double.class, null).value());
+		assertEquals(new BigDecimal("0.1"), SQLData.valueOf(Float.class, 0.1f).value(true));
 		assertEquals(SQLData.DataType.DATE, SQLData.valueOf(java.sql.Timestamp.class, null).dataType());
 		assertThrows(FrameException.class, () -> SQLData.valueOf(Boolean.class, true));
 		assertThrows(FrameException.class, () -> SQLData.valueOf(null, 1));

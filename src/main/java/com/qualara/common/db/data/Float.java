@@ -22,7 +22,7 @@ public class Float extends SQLData {
 	}
 
 	public Float(float value) {
-		this.value = BigDecimal.valueOf(value);
+		this.value = new BigDecimal(java.lang.Float.toString(value));
 		this.isNull = false;
 	}
 
@@ -39,7 +39,7 @@ public class Float extends SQLData {
 
 	@Override
 	public Double value() {
-		return this.value.doubleValue();
+		return this.value == null ? null : this.value.doubleValue();
 	}
 
 	@Override
