@@ -144,7 +144,8 @@ public class SQLTest {
 
 		Blob.JavaBlob blob = (Blob.JavaBlob) Blob.getBlob(new byte[] { 1, 2, 3, 4, 5 });
 		assertArrayEquals(new byte[] { 1, 2, 3 }, blob.getBytes(1, 3));
-		assertArrayEquals(new byte[] { 5 }, blob.getBytes(2, 3));
+		assertArrayEquals(new byte[] { 4, 5 }, blob.getBytes(4, 3));
+		assertThrows(java.sql.SQLException.class, () -> blob.getBytes(2, 1));
 		assertEquals(5, blob.length());
 		blob.free();
 		assertTrue(blob.hasFree());

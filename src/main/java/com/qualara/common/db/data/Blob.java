@@ -4,6 +4,7 @@ import com.qualara.common.exception.FrameException;
 import com.qualara.common.util.ArrayUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -190,6 +191,11 @@ public class Blob extends SQLData {
 		private InputStream inputStream;
 
 		/**
+		 * 已从二进制流读取（含跳过）的字节数
+		 */
+		private long position = 0;
+
+		/**
 		 * 数据二进制流大小
 		 */
 		private final long length;
@@ -304,14 +310,22 @@ public class Blob extends SQLData {
 			if (length < 1) {
 				throw new SQLException("length参数必须大于或等于1！");
 			}
+			if (pos - 1 < this.position) {
+				throw new SQLException("pos参数必须大于已读取的长度" + this.position + "（流只能向后读取）！");
+			}
 			try {
-				this.inputStream.skip(pos - 1);
+				this.inputStream.skipNBytes(pos - 1 - this.position);
 				byte[] bytes = new byte[length];
-				int len = this.inputStream.read(bytes, 0, length);
-				if (len < 0) {
+				int len = this.inputStream.readNBytes(bytes, 0, length);
+				this.position = pos - 1 + len;
+				if (len == 0) {
 					return new byte[0];
 				}
 				return ArrayUtils.subArray(bytes, 0, len);
+			} catch (EOFException e) {
+				// pos超出数据末尾
+				this.position = pos - 1;
+				return new byte[0];
 			} catch (IOException e) {
 				throw new SQLException(e);
 			} catch (FrameException e) {
