@@ -112,6 +112,8 @@ public class RegexUtils {
         List<String> str = new ArrayList<String>();
         List<String> oldStr = new ArrayList<String>();
         List<Integer> index = new ArrayList<Integer>();
+        // 替换后的字符串
+        StringBuilder replaced = new StringBuilder();
         matcher = Pattern.compile(regularString).matcher(input);
         // 如果通配符不存在
         if (!matcher.find()) {
@@ -123,18 +125,22 @@ public class RegexUtils {
         }
         do {
             if (replaceStr == null) {
-                index.add(matcher.start() + strStartIndex);
-                oldStr.add(matcher.group());
-                strStartIndex += matcher.start() + matcher.group().length();
-                matcher.reset(input.subSequence(strStartIndex, strEndIndex));
-            } else {
                 index.add(matcher.start());
                 oldStr.add(matcher.group());
-                matcher.reset(matcher.replaceFirst(replaceStr.toString()));
+                str.add(input.subSequence(strStartIndex, matcher.start()).toString());
+            } else {
+                index.add(replaced.length() + matcher.start() - strStartIndex);
+                oldStr.add(matcher.group());
+                matcher.appendReplacement(replaced, Matcher.quoteReplacement(replaceStr.toString()));
             }
+            strStartIndex = matcher.end();
         } while (matcher.find());
 
-        str.add(matcher.replaceFirst(""));
+        if (replaceStr == null) {
+            str.add(input.subSequence(strStartIndex, strEndIndex).toString());
+        } else {
+            str.add(matcher.appendTail(replaced).toString());
+        }
         list.add(str);
         list.add(index);
         list.add(oldStr);
@@ -155,7 +161,7 @@ public class RegexUtils {
         // 定义匹配中文的正则表达式
         public final static String isChinese = "^([\u4E00-\u9FA5])+$";
         // 定义匹配电子邮箱的正则表达式
-        public final static String isEmail = "^[a-zA-Z0-9]+([._\\-]*[a-zA-Z0-9])*@([a-zA-Z0-9]+[-a-zA-Z0-9]*[a-zA-Z0-9]+.){1,63}[a-zA-Z0-9]+$";
+        public final static String isEmail = "^[a-zA-Z0-9]+([._\\-]*[a-zA-Z0-9])*@([a-zA-Z0-9]+[-a-zA-Z0-9]*[a-zA-Z0-9]+\\.){1,63}[a-zA-Z0-9]+$";
         // 定义匹配点分十进制数字版本号的正则表达式
         public final static String isNumberVersion = "^([1-9]\\d*)|((0|[1-9]\\d*)\\.(0\\.|[1-9]\\d*\\.)*(0|[1-9]\\d*+))$";
 
@@ -170,7 +176,7 @@ public class RegexUtils {
         public static String isInt = "(-{0,1}[0-9]+)";
 
         // 判断字符串是否是数字
-        public static String isNum = "-?(([0-9]+)|(([0-9]+).([0-9]+)))";
+        public static String isNum = "-?(([0-9]+)|(([0-9]+)\\.([0-9]+)))";
     }
 
     /**

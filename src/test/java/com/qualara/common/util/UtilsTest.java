@@ -71,6 +71,11 @@ public class UtilsTest {
         assertEquals(Arrays.asList(4, 14), replaced.get(1));
         assertEquals(Arrays.asList(":a", ":b"), replaced.get(2));
         assertThrows(FrameException.class, () -> RegexUtils.replace("a", "", "b"));
+        List<List<?>> split = RegexUtils.replace("a,b;c", "[,;]", null);
+        assertEquals(Arrays.asList("a", "b", "c"), split.get(0));
+        assertEquals(Arrays.asList(1, 3), split.get(1));
+        assertEquals("$1\\ = :b", RegexUtils.replace(":a = :b", ":a", "$1\\").get(0).get(0));
+        assertEquals(":b = :b", RegexUtils.replace(":a = :b", ":[ab]", ":b").get(0).get(0));
         RegexUtils.main(new String[0]);
     }
 
