@@ -5,8 +5,10 @@ import com.qualara.common.exception.FrameException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -62,8 +64,11 @@ public class StringUtils {
         intString = intString.trim();
 
         try {
-            DecimalFormat df = new DecimalFormat("");
-            i = df.parse(intString).intValue();
+            Number number = parseNumber(intString);
+            i = number.intValue();
+            if (i != number.doubleValue()) {
+                throw new ParseException(intString, 0);
+            }
         } catch (ParseException e) {
             throw new FrameException(
                     "StringUtil.stringToDouble出错，传入的字符串" + intString + "不是一个包涵数字的字符串!");
@@ -84,13 +89,27 @@ public class StringUtils {
 
         s = s.trim();
         try {
-            DecimalFormat df = new DecimalFormat("");
-            i = df.parse(s).doubleValue();
+            i = parseNumber(s).doubleValue();
         } catch (ParseException e) {
             throw new FrameException(
                     "StringUtil.stringToDouble出错，传入的字符串" + s + "不是一个包涵数字的字符串!");
         }
         return i;
+    }
+
+    /**
+     * 将整个字符串解析为数字，有未能解析的字符时抛出异常
+     * 
+     * @param s
+     * @return Number
+     */
+    private static Number parseNumber(String s) throws ParseException {
+        ParsePosition position = new ParsePosition(0);
+        Number number = new DecimalFormat("").parse(s, position);
+        if (number == null || position.getIndex() < s.length()) {
+            throw new ParseException(s, position.getIndex());
+        }
+        return number;
     }
 
     /**
@@ -162,7 +181,8 @@ public class StringUtils {
         byte b[];
         int temp_int = 0;
         int cut_int = 0;
-        b = strParameter.getBytes();
+        // 按GBK编码计算字节：中文占两个字节
+        b = strParameter.getBytes(Charset.forName("GBK"));
 
         for (int i = 0; i < b.length; ++i) {
             int last_length;

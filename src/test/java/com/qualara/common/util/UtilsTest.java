@@ -30,6 +30,7 @@ public class UtilsTest {
         assertEquals(1, StringUtils.getchrNumber("中文a"));
         assertEquals("abc", StringUtils.leftb("abcdef", 3));
         assertEquals("中", StringUtils.leftb("中文", 2));
+        assertEquals("中", StringUtils.leftb("中", 4));
         assertEquals("a b&c", StringUtils.decode(StringUtils.encode("a b&c", "UTF-8"), "UTF-8"));
         assertArrayEquals(new int[] {0, 2}, StringUtils.findAllPos("abab", "ab"));
         assertTrue(StringUtils.isIP("192.168.0.255"));
