@@ -102,9 +102,11 @@ public abstract class CallableSQLExecutor {
         if (data == null) {
             return null;
         }
-        List<Map<String, Object>> queryResult = CursorUtils.getMapList(data);
-        data.close();
-        return queryResult;
+        try {
+            return CursorUtils.getMapList(data);
+        } finally {
+            data.close();
+        }
     }
 
     /**
@@ -122,9 +124,11 @@ public abstract class CallableSQLExecutor {
         if (data == null) {
             return null;
         }
-        List<Map<String, Object>> queryResult = CursorUtils.getMapList(data, isExactNum);
-        data.close();
-        return queryResult;
+        try {
+            return CursorUtils.getMapList(data, isExactNum);
+        } finally {
+            data.close();
+        }
     }
 
     /**
@@ -140,9 +144,11 @@ public abstract class CallableSQLExecutor {
         if (data == null) {
             return null;
         }
-        T queryResult = CursorUtils.getSingleData(data, valueClass);
-        data.close();
-        return queryResult;
+        try {
+            return CursorUtils.getSingleData(data, valueClass);
+        } finally {
+            data.close();
+        }
     }
 
     /**
@@ -160,14 +166,17 @@ public abstract class CallableSQLExecutor {
         if (data == null) {
             return null;
         }
-        if(data.getColumnCount()!=1) {
-            throw new FrameException("查询结果集列数不为1！");
-        }
+        try {
+            if(data.getColumnCount()!=1) {
+                throw new FrameException("查询结果集列数不为1！");
+            }
 
-        while (data.moveToNext()) {
-            queryResult.add(wrapType.cast(data.getData(0).value(true)));
+            while (data.moveToNext()) {
+                queryResult.add(wrapType.cast(data.getData(0).value(true)));
+            }
+        } finally {
+            data.close();
         }
-        data.close();
         return queryResult;
     }
 

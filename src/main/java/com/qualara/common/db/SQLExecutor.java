@@ -100,10 +100,11 @@ public abstract class SQLExecutor {
 	 */
 	public List<Map<String, Object>> executeQuery() throws FrameException {
 		Cursor cursor = executeQueryCursor();
-		List<Map<String, Object>> queryResult = CursorUtils.getMapList(cursor);
-		cursor.close();
-
-		return queryResult;
+		try {
+			return CursorUtils.getMapList(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -119,11 +120,11 @@ public abstract class SQLExecutor {
 			return executeQuery();
 		}
 		Cursor cursor = executeQueryCursor();
-		List<Map<String, Object>> queryResult = CursorUtils.getMapList(cursor,
-				isExactNum);
-		cursor.close();
-
-		return queryResult;
+		try {
+			return CursorUtils.getMapList(cursor, isExactNum);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -135,10 +136,11 @@ public abstract class SQLExecutor {
 	public List<Map<String, Object>> executeQuery(int beginRowNum, int endRowNum) throws FrameException {
 		// 获取记录结果集
 		Cursor cursor = executeQueryCursor(beginRowNum, endRowNum);
-		List<Map<String, Object>> mapList = CursorUtils.getMapList(cursor);
-		cursor.close();
-
-		return mapList;
+		try {
+			return CursorUtils.getMapList(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -155,11 +157,11 @@ public abstract class SQLExecutor {
 		}
 		// 获取记录结果集
 		Cursor cursor = executeQueryCursor(beginRowNum, endRowNum);
-		List<Map<String, Object>> mapList = CursorUtils.getMapList(cursor,
-				isExactNum);
-		cursor.close();
-
-		return mapList;
+		try {
+			return CursorUtils.getMapList(cursor, isExactNum);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -168,15 +170,17 @@ public abstract class SQLExecutor {
 	public <T> List<T> executeQueryDataList(Class<T> pclass) throws FrameException {
 		List<T> queryResult = new ArrayList<T>();
 		Cursor cursor = executeQueryCursor();
-		if (cursor.getColumnCount() != 1) {
-			throw new FrameException("查询结果集列数不为1！");
-		}
+		try {
+			if (cursor.getColumnCount() != 1) {
+				throw new FrameException("查询结果集列数不为1！");
+			}
 
-		while (cursor.moveToNext()) {
-			queryResult.add(pclass.cast(cursor.getData(0).value(true)));
+			while (cursor.moveToNext()) {
+				queryResult.add(pclass.cast(cursor.getData(0).value(true)));
+			}
+		} finally {
+			cursor.close();
 		}
-
-		cursor.close();
 
 		return queryResult;
 	}
@@ -186,9 +190,11 @@ public abstract class SQLExecutor {
 	 */
 	public <T> T executeQueryData(Class<T> cls) throws FrameException {
 		Cursor cursor = executeQueryCursor();
-		T data = CursorUtils.getSingleData(cursor, cls);
-		cursor.close();
-		return data;
+		try {
+			return CursorUtils.getSingleData(cursor, cls);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
