@@ -203,6 +203,10 @@ public class PacketUtil {
 		if (!PacketElement.name.equals(rootElement.getName())) {
 			throw new FrameException("报文的根元素不合法！");
 		}
+		if (rootElement.element(PacketElement.Head.name) == null
+				|| rootElement.element(PacketElement.Body.name) == null) {
+			throw new FrameException("报文缺少head或body元素！");
+		}
 		String packetType = rootElement
 				.attributeValue(PacketElement.Attributes.type);
 		String packetVersion = rootElement
