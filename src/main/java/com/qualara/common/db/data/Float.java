@@ -10,9 +10,9 @@ public class Float extends SQLData {
 
 	public static final Float NULL_DATA = new Float((BigDecimal) null);
 
-	public static final double MAX_VALUE = 0x1.fffffffffffffP+1023;
+	public static final double MAX_VALUE = Double.MAX_VALUE;
 
-	public static final double MIN_VALUE = -0x1.fffffffffffffP+1023;
+	public static final double MIN_VALUE = -Double.MAX_VALUE;
 
 	private BigDecimal value;
 
@@ -43,7 +43,7 @@ public class Float extends SQLData {
 	}
 
 	@Override
-	public BigDecimal value(boolean isEaxctNum) {
+	public BigDecimal value(boolean isExactNum) {
 		return this.value;
 	}
 

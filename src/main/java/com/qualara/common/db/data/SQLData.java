@@ -31,29 +31,27 @@ public abstract class SQLData {
 			throw new FrameException("传入参数[Class]为空！");
 		}
 		if (java.sql.Blob.class.isAssignableFrom(cls)) {
-			return new Blob((java.sql.Blob) java.sql.Blob.class.cast(value));
+			return new Blob((java.sql.Blob) value);
 		} else if (Timestamp.class.isAssignableFrom(cls)) {
-			return new Date((Timestamp) Timestamp.class.cast(value));
+			return new Date((Timestamp) value);
 		} else if (java.util.Date.class.isAssignableFrom(cls)) {
-			return new Date((java.util.Date) java.util.Date.class.cast(value));
+			return new Date((java.util.Date) value);
 		} else if (Byte.class.isAssignableFrom(cls)) {
-			return new Integer((Byte) Byte.class.cast(value));
+			return new Integer((Byte) value);
 		} else if (Short.class.isAssignableFrom(cls)) {
-			return new Integer((Short) Short.class.cast(value));
+			return new Integer((Short) value);
 		} else if (java.lang.Integer.class.isAssignableFrom(cls)) {
-			return new Integer(
-					(java.lang.Integer) java.lang.Integer.class.cast(value));
+			return new Integer((java.lang.Integer) value);
 		} else if (Long.class.isAssignableFrom(cls)) {
-			return new Integer((Long) Long.class.cast(value));
+			return new Integer((Long) value);
 		} else if (java.lang.Float.class.isAssignableFrom(cls)) {
-			return value == null ? Float.NULL_DATA : new Float((java.lang.Float) java.lang.Float.class
-					.cast(value));
+			return value == null ? Float.NULL_DATA : new Float((java.lang.Float) value);
 		} else if (Double.class.isAssignableFrom(cls)) {
-			return value == null ? Float.NULL_DATA : new Float((Double) Double.class.cast(value));
+			return value == null ? Float.NULL_DATA : new Float((Double) value);
 		} else if (BigDecimal.class.isAssignableFrom(cls)) {
-			return new Float((BigDecimal) BigDecimal.class.cast(value));
+			return new Float((BigDecimal) value);
 		} else if (String.class.isAssignableFrom(cls)) {
-			return new VarChar((String) String.class.cast(value));
+			return new VarChar((String) value);
 		} else {
 			throw new FrameException("不支持的数据类型[" + cls.getName() + "]！");
 		}
@@ -157,9 +155,9 @@ public abstract class SQLData {
 		 */
 		public List<DataType> getSQLTypeList() {
 			List<DataType> list = new ArrayList<DataType>();
-			DataType[] conClass = DataType.values();
-			for (DataType con : conClass) {
-				list.add(con);
+			DataType[] typeArray = DataType.values();
+			for (DataType type : typeArray) {
+				list.add(type);
 			}
 
 			return list;
