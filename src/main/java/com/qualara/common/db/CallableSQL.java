@@ -94,7 +94,7 @@ public class CallableSQL extends SQL {
 	 * @throws FrameException
 	 */
 	public void registerOutParameter(String parameterName, SQLData.DataType sqlType) throws FrameException {
-		chkTypeName(parameterName);
+		chkParaName(parameterName);
 		if (sqlType == null) {
 			// 不指定数据类型时默认为VARCHAR
 			sqlType = SQLData.DataType.VARCHAR;
@@ -114,13 +114,13 @@ public class CallableSQL extends SQL {
 	/**
 	 * 判断参数输入是否合法
 	 *
-	 * @param typeName 参数名
+	 * @param paraName 参数名
 	 * @throws FrameException
 	 */
-	private void chkTypeName(String typeName) throws FrameException {
-		if (typeName == null || "".equals(typeName))
+	private void chkParaName(String paraName) throws FrameException {
+		if (paraName == null || "".equals(paraName))
 			throw new FrameException("传入的参数名为空！");
-		if (outParaTypesMap.containsKey(typeName))
-			throw new FrameException("参数名[" + typeName + "]在存储过程语句出参中已定义！");
+		if (outParaTypesMap.containsKey(paraName))
+			throw new FrameException("参数名[" + paraName + "]在存储过程语句出参中已定义！");
 	}
 }

@@ -205,19 +205,18 @@ public abstract class CallableSQLExecutor {
      * @throws FrameException 如果查询返回多行或错误
      */
     public <T> T executeBean(Class<T> beanClass) throws FrameException {
-        List<T> mapList = executeBeanList(beanClass);
-        if (mapList == null) {
+        List<T> beanList = executeBeanList(beanClass);
+        if (beanList == null) {
             // 查询结果为空
             return null;
         }
-        int listSize = mapList.size();
-        if (listSize == 0) {
+        if (beanList.size() == 0) {
             // 查询结果集为空
             return null;
-        } else if (mapList.size() > 1) {
+        } else if (beanList.size() > 1) {
             throw new FrameException("查询结果集行数大于1！");
         }
-        return mapList.get(0);
+        return beanList.get(0);
     }
 
     /**

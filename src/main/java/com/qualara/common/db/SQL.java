@@ -141,7 +141,7 @@ public class SQL {
 		DatabaseFilter dbFilter = new DatabaseFilter(databaseType, minVersion, maxVersion);
 		StringBuilder convertSql = new StringBuilder(sql);
 		
-		list = RegexUtils.replace(convertSql, ":[a-zA-Z][a-zA-Z0-9_]*", sqlParaTag);
+		list = RegexUtils.replace(convertSql, RegexUtils.RegEx.isParaName, sqlParaTag);
 		
 		String nativeSql = list.get(0).get(0).toString(); // 替换结果列表
 		for(int i = 0; i < list.get(1).size(); i++) {

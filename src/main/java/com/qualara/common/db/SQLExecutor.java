@@ -44,8 +44,7 @@ public abstract class SQLExecutor {
 	 * @return SQLExecutor
 	 */
 	public SQLExecutor setSQL(String sql) throws FrameException {
-		SQL sqlUtil = SQL.getSQL(sql);
-		return setSQL(sqlUtil);
+		return setSQL(SQL.getSQL(sql));
 	}
 
 	/**
@@ -236,8 +235,7 @@ public abstract class SQLExecutor {
 	 */
 	public <T> T executeQueryBean(Class<T> beanClass) throws FrameException {
 		List<T> list = executeQueryBeanList(beanClass);
-		int listSize = list.size();
-		if (listSize == 0) {
+		if (list.size() == 0) {
 			return null;
 		} else if (list.size() > 1) {
 			throw new FrameException("查询结果集行数大于1！");

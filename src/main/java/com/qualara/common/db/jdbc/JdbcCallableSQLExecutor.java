@@ -71,7 +71,7 @@ public class JdbcCallableSQLExecutor extends CallableSQLExecutor {
 					index++;
 				}
 				boolean hasResultSet = statement.execute();
-				for (Map.Entry<String, java.lang.Integer> entry : outIndexes.entrySet()) {
+				for (Map.Entry<String, Integer> entry : outIndexes.entrySet()) {
 					outValueMap.put(entry.getKey(), statement.getObject(entry.getValue()));
 				}
 				if (hasResultSet) {
