@@ -47,8 +47,7 @@ public class PacketDataDescriptor {
 		if (!containsData(dataName))
 			return null;
 		DataDescriptor dataDesc = getDataDescriptor(dataName);
-		PacketDataType dataType = dataDesc.dataType;
-		return dataType;
+		return dataDesc.dataType;
 	}
 	
 	public PacketDataType getSingleDataType(String dataName)
@@ -58,8 +57,7 @@ public class PacketDataDescriptor {
 		if (!containsSingleData(dataName))
 			return null;
 		DataDescriptor dataDesc = getSingleDataDescriptor(dataName);
-		PacketDataType dataType = dataDesc.dataType;
-		return dataType;
+		return dataDesc.dataType;
 	}
 
 	public PacketDataType getTableDataType(String tableName, String dataName)
@@ -68,8 +66,7 @@ public class PacketDataDescriptor {
 			return null;
 		TableDescriptor tableDesc = getTableDescriptor(tableName);
 		DataDescriptor dataDesc = tableDesc.getDataDescriptor(dataName);
-		PacketDataType dataType = dataDesc.dataType;
-		return dataType;
+		return dataDesc.dataType;
 	}
 	
 	public String getSingleDataFormat(String dataName) throws FrameException {

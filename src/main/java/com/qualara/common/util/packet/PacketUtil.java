@@ -149,12 +149,12 @@ public class PacketUtil {
 				.convertPacketToHashMap(xmlStr);
 		System.out.println(packetMap);
 		System.out.println(PacketUtil.convertHashMapToPacket(
-				PacketVersion.$1_0, "request",
-				(HashMap<String, Object>) packetMap.get("head"),
-				(HashMap<String, Object>) packetMap.get("body")));
+				PacketVersion.$1_0, PacketType.REQUEST,
+				(HashMap<String, Object>) packetMap.get(PacketMapKey.head.name),
+				(HashMap<String, Object>) packetMap.get(PacketMapKey.body.name)));
 		System.out.println(PacketUtil.convertHashMapToPacket(
-				PacketVersion.$1_0, "request",
-				(HashMap<String, Object>) packetMap.get("body")));
+				PacketVersion.$1_0, PacketType.REQUEST,
+				(HashMap<String, Object>) packetMap.get(PacketMapKey.body.name)));
 	}
 
 	public static HashMap<String, Object> convertPacketToHashMap(String xmlStr)
@@ -171,8 +171,8 @@ public class PacketUtil {
 					.element(PacketElement.Head.name));
 			HashMap<String, Object> bodyMap = parseBody(rootElement
 					.element(PacketElement.Body.name));
-			packetMap.put(PacketElement.Head.name, headMap);
-			packetMap.put(PacketElement.Body.name, bodyMap);
+			packetMap.put(PacketMapKey.head.name, headMap);
+			packetMap.put(PacketMapKey.body.name, bodyMap);
 			return packetMap;
 		} catch (DocumentException e) {
 			throw new FrameException(e);
@@ -211,8 +211,8 @@ public class PacketUtil {
 				.attributeValue(PacketElement.Attributes.type);
 		String packetVersion = rootElement
 				.attributeValue(PacketElement.Attributes.version);
-		packetMap.put("type", packetType);
-		packetMap.put("version", packetVersion);
+		packetMap.put(PacketMapKey.type, packetType);
+		packetMap.put(PacketMapKey.version, packetVersion);
 
 		return packetMap;
 	}
@@ -234,11 +234,11 @@ public class PacketUtil {
 	public static String convertHashMapToPacket(String version,
 			String packetType, HashMap<String, Object> headMap,
 			HashMap<String, Object> dataMap,
-			PacketDataDescriptor dataDesciptor) throws FrameException {
+			PacketDataDescriptor dataDescriptor) throws FrameException {
 		Document document = DocumentHelper.createDocument();
 		createRootElement(document, version, packetType);
 		convertHeadMap(document, headMap);
-		convertBodyMap(document, dataMap, dataDesciptor);
+		convertBodyMap(document, dataMap, dataDescriptor);
 		return document.asXML();
 	}
 
@@ -251,16 +251,15 @@ public class PacketUtil {
 
 	private static HashMap<String, Object> parseHead(Element headElement) {
 		HashMap<String, Object> headMap = new HashMap<String, Object>();
-		HashMap<String, String> stateMap = new HashMap<String, String>();
 		if (headElement.elements(PacketElement.Head.Encrypt.name).size() == 1) {
 			HashMap<String, Object> encryptMap = parseEncrypt(headElement
 					.element(PacketElement.Head.Encrypt.name));
-			headMap.put("encryptMap", encryptMap);
+			headMap.put(PacketMapKey.head.encryptMap, encryptMap);
 		}
 		if (headElement.elements(PacketElement.Head.State.name).size() == 1) {
-			stateMap = parseState(headElement
+			HashMap<String, String> stateMap = parseState(headElement
 					.element(PacketElement.Head.State.name));
-			headMap.put("stateMap", stateMap);
+			headMap.put(PacketMapKey.head.stateMap, stateMap);
 		}
 		return headMap;
 	}
@@ -271,8 +270,8 @@ public class PacketUtil {
 				.attributeValue(PacketElement.Head.State.Attributes.value);
 		String stateDesc = stateElement
 				.attributeValue(PacketElement.Head.State.Attributes.description);
-		stateMap.put("value", stateValue);
-		stateMap.put("description", stateDesc);
+		stateMap.put(PacketMapKey.head.state.value, stateValue);
+		stateMap.put(PacketMapKey.head.state.description, stateDesc);
 		return stateMap;
 	}
 
@@ -283,8 +282,8 @@ public class PacketUtil {
 				.attributeValue(PacketElement.Head.Encrypt.Attributes.name);
 		String encryptVersion = encryptElement
 				.attributeValue(PacketElement.Head.Encrypt.Attributes.version);
-		encryptMap.put("name", encryptName);
-		encryptMap.put("version",
+		encryptMap.put(PacketMapKey.head.encrypt.name, encryptName);
+		encryptMap.put(PacketMapKey.head.encrypt.version,
 				encryptVersion);
 		List<Element> paraList = encryptElement
 				.elements(ParaElement.name);
@@ -293,7 +292,7 @@ public class PacketUtil {
 			paraMap.put(parameter.getKey(), parameter.getValue());
 		}
 		if (paraMap.size() > 0) {
-			encryptMap.put("paraMap", paraMap);
+			encryptMap.put(PacketMapKey.head.encrypt.paraMap, paraMap);
 		}
 		return encryptMap;
 	}
@@ -316,7 +315,7 @@ public class PacketUtil {
 				Entry<String, String> stringData = parseStringData(element);
 				bodyMap.put(stringData.getKey(), stringData.getValue());
 			} else if (PacketDataElement.NumberData.name.equals(elementName)) {
-				Entry<String, BigDecimal> numberData = parsNumberData(element);
+				Entry<String, BigDecimal> numberData = parseNumberData(element);
 				bodyMap.put(numberData.getKey(), numberData.getValue());
 			} else if (PacketDataElement.DateData.name.equals(elementName)) {
 				Entry<String, Date> dateData = parseDateData(element);
@@ -350,7 +349,7 @@ public class PacketUtil {
 		return MapUtils.getEntry(name, dateValue);
 	}
 
-	private static Entry<String, BigDecimal> parsNumberData(Element element) {
+	private static Entry<String, BigDecimal> parseNumberData(Element element) {
 		String name = element
 				.attributeValue(PacketDataElement.NumberData.Attributes.name);
 		String value = element
@@ -414,7 +413,7 @@ public class PacketUtil {
 				Entry<String, String> stringData = parseStringData(element);
 				rowDataMap.put(stringData.getKey(), stringData.getValue());
 			} else if (PacketDataElement.NumberData.name.equals(elementName)) {
-				Entry<String, BigDecimal> numberData = parsNumberData(element);
+				Entry<String, BigDecimal> numberData = parseNumberData(element);
 				rowDataMap.put(numberData.getKey(), numberData.getValue());
 			} else if (PacketDataElement.DateData.name.equals(elementName)) {
 				Entry<String, Date> dateData = parseDateData(element);
@@ -434,15 +433,15 @@ public class PacketUtil {
 		Element rootElement = document.getRootElement();
 		Element headElement = rootElement
 				.addElement(PacketElement.Head.name);
-		if (headMap.containsKey("encryptMap")) {
+		if (headMap.containsKey(PacketMapKey.head.encryptMap)) {
 			convertEncryptMap(headElement,
 					(HashMap<String, Object>) headMap
-							.get("encryptMap"));
+							.get(PacketMapKey.head.encryptMap));
 		}
-		if (headMap.containsKey("stateMap")) {
+		if (headMap.containsKey(PacketMapKey.head.stateMap)) {
 			convertStateMap(headElement,
 					(HashMap<String, String>) headMap
-							.get("stateMap"));
+							.get(PacketMapKey.head.stateMap));
 		}
 	}
 
@@ -451,18 +450,18 @@ public class PacketUtil {
 		if (stateMap == null || stateMap.size() == 0) {
 			return;
 		}
-		if (stateMap.containsKey("value")) {
+		if (stateMap.containsKey(PacketMapKey.head.state.value)) {
 			Element stateElement = headElement
 					.addElement(PacketElement.Head.State.name);
 			stateElement.addAttribute(
 					PacketElement.Head.State.Attributes.value,
-					stateMap.get("value"));
+					stateMap.get(PacketMapKey.head.state.value));
 			if (stateMap
-					.containsKey("description")) {
+					.containsKey(PacketMapKey.head.state.description)) {
 				stateElement
 						.addAttribute(
 								PacketElement.Head.State.Attributes.description,
-								stateMap.get("description"));
+								stateMap.get(PacketMapKey.head.state.description));
 			}
 		} else {
 			throw new FrameException("未找到状态码！");
@@ -474,25 +473,25 @@ public class PacketUtil {
 		if (encryptMap == null || encryptMap.size() == 0) {
 			return;
 		}
-		if (encryptMap.containsKey("name")) {
+		if (encryptMap.containsKey(PacketMapKey.head.encrypt.name)) {
 			if (encryptMap
-					.containsKey("version")) {
+					.containsKey(PacketMapKey.head.encrypt.version)) {
 				Element encryptElement = headElement
 						.addElement(PacketElement.Head.Encrypt.name);
 				encryptElement.addAttribute(
 						PacketElement.Head.Encrypt.Attributes.name,
 						(String) encryptMap
-								.get("name"));
+								.get(PacketMapKey.head.encrypt.name));
 				encryptElement
 						.addAttribute(
 								PacketElement.Head.Encrypt.Attributes.version,
 								(String) encryptMap
-										.get("version"));
+										.get(PacketMapKey.head.encrypt.version));
 				if (encryptMap
-						.containsKey("paraMap")) {
+						.containsKey(PacketMapKey.head.encrypt.paraMap)) {
 					convertEncryptParaMap(encryptElement,
 							(HashMap<String, String>) encryptMap
-									.get("paraMap"));
+									.get(PacketMapKey.head.encrypt.paraMap));
 				}
 			} else {
 				throw new FrameException("未找到有效的加密算法版本！");
@@ -516,7 +515,7 @@ public class PacketUtil {
 
 	private static void convertBodyMap(Document document,
 			HashMap<String, Object> dataMap,
-			PacketDataDescriptor dataDesciptor) throws FrameException {
+			PacketDataDescriptor dataDescriptor) throws FrameException {
 		Element rootElement = document.getRootElement();
 		Element bodyElement = rootElement
 				.addElement(PacketElement.Body.name);
@@ -525,7 +524,7 @@ public class PacketUtil {
 			Object dataValue = entry.getValue();
 
 			PacketDataType dataType = getDataType(
-					dataName, dataValue, dataDesciptor);
+					dataName, dataValue, dataDescriptor);
 			switch (dataType) {
 			case STRING:
 				convertStringData(bodyElement, dataName, (String) dataValue);
@@ -535,7 +534,7 @@ public class PacketUtil {
 				break;
 			case DATE:
 				convertDateData(bodyElement, dataName, (Date) dataValue,
-						dataDesciptor);
+						dataDescriptor);
 				break;
 			case BOOLEAN:
 				convertBooleanData(bodyElement, dataName, (Boolean) dataValue);
@@ -543,7 +542,7 @@ public class PacketUtil {
 			case TABLE:
 				convertTableData(bodyElement, dataName,
 						(List<HashMap<String, Object>>) dataValue,
-						dataDesciptor);
+						dataDescriptor);
 				break;
 			default:
 				break;
@@ -553,7 +552,7 @@ public class PacketUtil {
 
 	private static void convertTableData(Element bodyElement,
 			String tableName, List<HashMap<String, Object>> rowMapList,
-			PacketDataDescriptor dataDesciptor) throws FrameException {
+			PacketDataDescriptor dataDescriptor) throws FrameException {
 		Element tableElement = bodyElement
 				.addElement(TableDataElement.name);
 		tableElement.addAttribute(TableDataElement.Attributes.name, tableName);
@@ -561,20 +560,20 @@ public class PacketUtil {
 			return;
 		}
 		for (HashMap<String, Object> rowMap : rowMapList) {
-			Element rowElement = tableElement.addElement("r");
-			converTableRowData(rowElement, rowMap, tableName, dataDesciptor);
+			Element rowElement = tableElement.addElement(TableDataElement.Row.name);
+			convertTableRowData(rowElement, rowMap, tableName, dataDescriptor);
 		}
 	}
 
-	private static void converTableRowData(Element rowElement,
+	private static void convertTableRowData(Element rowElement,
 			HashMap<String, Object> rowMap, String tableName,
-			PacketDataDescriptor dataDesciptor) throws FrameException {
+			PacketDataDescriptor dataDescriptor) throws FrameException {
 		for (Entry<String, Object> entry : rowMap.entrySet()) {
 			String dataName = entry.getKey();
 			Object dataValue = entry.getValue();
 
 			PacketDataType dataType = getTableDataType(tableName,
-					dataName, dataValue, dataDesciptor);
+					dataName, dataValue, dataDescriptor);
 			switch (dataType) {
 			case STRING:
 				convertStringData(rowElement, dataName, (String) dataValue);
@@ -584,7 +583,7 @@ public class PacketUtil {
 				break;
 			case DATE:
 				convertTableDateData(rowElement, dataName, (Date) dataValue,
-						tableName, dataDesciptor);
+						tableName, dataDescriptor);
 				break;
 			case BOOLEAN:
 				convertBooleanData(rowElement, dataName, (Boolean) dataValue);
@@ -597,14 +596,14 @@ public class PacketUtil {
 
 	private static void convertTableDateData(Element rowElement,
 			String dataName, Date dataValue, String tableName,
-			PacketDataDescriptor dataDesciptor) throws FrameException {
+			PacketDataDescriptor dataDescriptor) throws FrameException {
 		String value = "";
 		String defaultFormat = "yyyyMMdd";
 		if (dataValue != null) {
 			String format = defaultFormat;
-			if (dataDesciptor.containsTableData(tableName,
+			if (dataDescriptor.containsTableData(tableName,
 					dataName)) {
-				String customFormat = dataDesciptor
+				String customFormat = dataDescriptor
 						.getTableDataFormat(tableName, dataName);
 				if (customFormat != null && !"".equals(customFormat)) {
 					format = customFormat;
@@ -622,7 +621,7 @@ public class PacketUtil {
 
 	private static PacketDataType getTableDataType(String tableName,
 			String dataName, Object dataValue,
-			PacketDataDescriptor dataDesciptor) throws FrameException {
+			PacketDataDescriptor dataDescriptor) throws FrameException {
 		PacketDataType defaultType = PacketDataType.STRING;
 
 		if (dataValue != null) {
@@ -640,9 +639,9 @@ public class PacketUtil {
 		} else {
 			// a null value takes its type from the descriptor
 			PacketDataType dataType;
-			if (dataDesciptor.containsTableData(tableName,
+			if (dataDescriptor.containsTableData(tableName,
 					dataName)) {
-				dataType = dataDesciptor.getTableDataType(tableName,
+				dataType = dataDescriptor.getTableDataType(tableName,
 						dataName);
 				if (dataType == null) {
 					dataType = defaultType;
@@ -655,7 +654,7 @@ public class PacketUtil {
 	}
 
 	private static PacketDataType getDataType(String dataName,
-			Object dataValue, PacketDataDescriptor dataDesciptor)
+			Object dataValue, PacketDataDescriptor dataDescriptor)
 			throws FrameException {
 		PacketDataType defaultType = PacketDataType.STRING;
 
@@ -667,8 +666,8 @@ public class PacketUtil {
 			return dataType;
 		} else {
 			PacketDataType dataType;
-			if (dataDesciptor.containsData(dataName)) {
-				dataType = dataDesciptor.getDataType(dataName);
+			if (dataDescriptor.containsData(dataName)) {
+				dataType = dataDescriptor.getDataType(dataName);
 				if (dataType == null) {
 					dataType = defaultType;
 				}
@@ -710,14 +709,14 @@ public class PacketUtil {
 	}
 
 	private static void convertDateData(Element element, String dataName,
-			Date dataValue, PacketDataDescriptor dataDesciptor)
+			Date dataValue, PacketDataDescriptor dataDescriptor)
 			throws FrameException {
 		String value = "";
 		String defaultFormat = "yyyyMMdd";
 		if (dataValue != null) {
 			String format = defaultFormat;
-			if (dataDesciptor.containsSingleData(dataName)) {
-				String customFormat = dataDesciptor
+			if (dataDescriptor.containsSingleData(dataName)) {
+				String customFormat = dataDescriptor
 						.getSingleDataFormat(dataName);
 				if (customFormat != null && !"".equals(customFormat)) {
 					format = customFormat;
