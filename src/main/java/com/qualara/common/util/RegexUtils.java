@@ -95,7 +95,6 @@ public class RegexUtils {
      *         2:原字符串
      * @throws FrameException 业务异常
      */
-    @SuppressWarnings("rawtypes")
     public static <T extends CharSequence> List<List<?>> replace(T input,
             String regularString, T replaceStr) throws FrameException {
         // 如果正则串为空，则抛出异常
@@ -103,10 +102,9 @@ public class RegexUtils {
             throw new FrameException("正则表达式串为空！");
         }
 
-        // 已处理部分在原字符串中的偏移量
-        int count = 0;
         int strEndIndex = input.length();
-        int strStartIndex = count;
+        // 已处理部分在原字符串中的偏移量
+        int strStartIndex = 0;
         Matcher matcher;
         List<List<?>> list = new ArrayList<>();
         List<String> str = new ArrayList<String>();

@@ -177,35 +177,35 @@ public class StringUtils {
         if (strParameter == null) {
             throw new FrameException("输入的字符串参数为空!");
         }
-        String return_str = strParameter;
-        byte b[];
-        int temp_int = 0;
-        int cut_int = 0;
+        String returnStr = strParameter;
+        byte bytes[];
+        int byteCount = 0;
+        int charCount = 0;
         // 按GBK编码计算字节：中文占两个字节
-        b = strParameter.getBytes(Charset.forName("GBK"));
+        bytes = strParameter.getBytes(Charset.forName("GBK"));
 
-        for (int i = 0; i < b.length; ++i) {
-            int last_length;
-            if (b[i] >= 0)
-                last_length = 1;
+        for (int i = 0; i < bytes.length; ++i) {
+            int charLength;
+            if (bytes[i] >= 0)
+                charLength = 1;
             else {
-                last_length = 2;
+                charLength = 2;
                 ++i;
             }
-            temp_int += last_length;
-            ++cut_int;
-            if (temp_int < limitLength) {
+            byteCount += charLength;
+            ++charCount;
+            if (byteCount < limitLength) {
                 continue;
             }
 
-            if (temp_int > limitLength) {
-                temp_int -= last_length;
-                --cut_int;
+            if (byteCount > limitLength) {
+                byteCount -= charLength;
+                --charCount;
             }
-            return_str = return_str.substring(0, cut_int);
+            returnStr = returnStr.substring(0, charCount);
             break;
         }
-        return return_str;
+        return returnStr;
     }
 
 
@@ -554,10 +554,10 @@ public class StringUtils {
 				return type.cast(new StringConverter().convert(type, data));
 			}
 			if(isStringBuffer(type)) {
-				return type.cast(new StringBuffer((String)new StringConverter().convert(String.class, data)));
+				return type.cast(new StringBuffer(new StringConverter().convert(String.class, data)));
 			}
 			if(isStringBuilder(type)) {
-				return type.cast(new StringBuilder((String)new StringConverter().convert(String.class, data)));
+				return type.cast(new StringBuilder(new StringConverter().convert(String.class, data)));
 			}
 			throw new FrameException("无效的数据类型："+type+"！");
 		}else {
@@ -573,6 +573,6 @@ public class StringUtils {
      * @param args 参数列表
      */
     public static void main(String[] args) {
-    	System.out.println(((String)new StringConverter().convert(String.class, new Double(123.5))).getClass());
+    	System.out.println(new StringConverter().convert(String.class, new Double(123.5)).getClass());
     }
 }
