@@ -4,7 +4,6 @@ import com.qualara.common.exception.FrameException;
 import com.qualara.common.util.BeanUtils;
 import com.qualara.common.util.CursorUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -160,24 +159,15 @@ public abstract class CallableSQLExecutor {
      * @throws FrameException 查询返回错误
      */
     public <T> List<T> executeDataList(Class<T> wrapType) throws FrameException {
-        List<T> queryResult = new ArrayList<>();
-
         Cursor data = executeCursor();
         if (data == null) {
             return null;
         }
         try {
-            if(data.getColumnCount()!=1) {
-                throw new FrameException("查询结果集列数不为1！");
-            }
-
-            while (data.moveToNext()) {
-                queryResult.add(wrapType.cast(data.getData(0).value(true)));
-            }
+            return CursorUtils.getDataList(data, wrapType);
         } finally {
             data.close();
         }
-        return queryResult;
     }
 
     /**

@@ -4,7 +4,6 @@ import com.qualara.common.exception.FrameException;
 import com.qualara.common.util.BeanUtils;
 import com.qualara.common.util.CursorUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -167,21 +166,12 @@ public abstract class SQLExecutor {
 	 * 查询sql，返回第一列的所有数据集合
 	 */
 	public <T> List<T> executeQueryDataList(Class<T> pclass) throws FrameException {
-		List<T> queryResult = new ArrayList<T>();
 		Cursor cursor = executeQueryCursor();
 		try {
-			if (cursor.getColumnCount() != 1) {
-				throw new FrameException("查询结果集列数不为1！");
-			}
-
-			while (cursor.moveToNext()) {
-				queryResult.add(pclass.cast(cursor.getData(0).value(true)));
-			}
+			return CursorUtils.getDataList(cursor, pclass);
 		} finally {
 			cursor.close();
 		}
-
-		return queryResult;
 	}
 
 	/**

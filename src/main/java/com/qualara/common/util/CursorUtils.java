@@ -52,6 +52,27 @@ public class CursorUtils {
     }
 
     /**
+     * <p>Title:getDataList</p>
+     *
+     * <p>Description:将单列结果集的剩余行转为值列表（数字为精确类型）</p>
+     *
+     * @param cursor 游标
+     * @param cls 值的类型
+     * @return 值列表
+     * @throws FrameException 结果集多于一列，或值不是该类型
+     */
+    public static <T> List<T> getDataList(Cursor cursor, Class<T> cls) throws FrameException {
+        if (cursor.getColumnCount() != 1) {
+            throw new FrameException("查询结果集列数不为1！");
+        }
+        List<T> dataList = new ArrayList<T>();
+        while (cursor.moveToNext()) {
+            dataList.add(cls.cast(cursor.getData(0).value(true)));
+        }
+        return dataList;
+    }
+
+    /**
      * <p>Title:getSingleData</p>
      *
      * <p>Description:获取单列单行结果集的值，无数据时为null</p>
